@@ -1,0 +1,24 @@
+package me.zallalio.over9000homes;
+
+import org.getspout.spoutapi.event.input.InputListener;
+import org.getspout.spoutapi.event.input.KeyPressedEvent;
+import org.getspout.spoutapi.gui.ScreenType;
+import org.getspout.spoutapi.keyboard.Keyboard;
+
+public class over9000homesInputListener extends InputListener {
+	private over9000homes plugin;
+	public over9000homesInputListener(over9000homes plugin) {
+		this.plugin = plugin;
+	}
+	
+	public void onKeyPressedEvent(KeyPressedEvent event) {
+		// Reacts to H only outside chat and custom screens, so typing the letter in chat or in a
+		// plugin screen does not open the homes list.
+		if(event.getKey() == Keyboard.KEY_H && event.getScreenType() != ScreenType.CHAT_SCREEN && event.getScreenType() != ScreenType.CUSTOM_SCREEN) {
+			String player = event.getPlayer().getName();
+			plugin.getHomePagesCount(player);
+			// Always opens page 1.
+			plugin.drawHomesPage(plugin.getHomePage(player, 1), event.getPlayer(), 1);
+		}
+	}
+}
