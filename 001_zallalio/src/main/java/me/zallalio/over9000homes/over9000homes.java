@@ -69,6 +69,8 @@ public class over9000homes extends JavaPlugin {
 
         Boolean   newGroups         = false;
 
+        String    homesHotkey       = "KEY_H";
+
         Map<String, String>   dt          = new HashMap<>();   // translation data
 
         Map<String, Long>     tps         = new HashMap<>();   // teleportation timestamps
