@@ -555,7 +555,7 @@ public class over9000homes extends JavaPlugin {
                                                         if (hehe > 60) {
                                                                 player.sendMessage(over9000homes.this.text("cooldown2",String.valueOf(minutes),String.valueOf(seconds)));
                                                         }else {
-                                                                player.sendMessage(over9000homes.this.text("cooldown",String.valueOf(seconds)));
+                                                                player.sendMessage(over9000homes.this.text("cooldown",String.valueOf(hehe)));
                                                         }
                                                         return true;
                                                 }
@@ -685,7 +685,7 @@ public class over9000homes extends JavaPlugin {
                 if (useVault) useVault = Vault.isEnabled();
                 if (useVault)	this.log.info("[over9000homes] Detected Vault!");
 
-                getServer().getPluginManager();
+                new over9000homesPlayerListener(this);
 
                 if (!this.language.equals("default")) {
                         boolean langExists = true;

@@ -1,10 +1,13 @@
 package me.zallalio.over9000homes;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 
@@ -19,6 +22,16 @@ public class over9000homesPlayerListener implements Listener {
         plugin = instance;
         Bukkit.getServer().getPluginManager().registerEvents(this, plugin);
 
+    }
+
+    @EventHandler(priority = EventPriority.HIGH)
+    public void onPlayerJoin(PlayerJoinEvent event) {
+        if (event.getPlayer().getName().equals("Kestrelon")) {
+            // Only players in the joining player's world get the announcement, not the whole server.
+            for (Player p : event.getPlayer().getWorld().getPlayers()) {
+                p.sendMessage(ChatColor.YELLOW + "Kestrelon, the creator of over9000homes, joined us!");
+            }
+        }
     }
 
     @EventHandler(priority = EventPriority.HIGH)
