@@ -379,7 +379,7 @@ public class over9000homes extends JavaPlugin {
                                                                 }
                                                                 player.sendMessage("Done!");
                                                         }else if (args[1].equals("server")) {
-                                                                new File("plugins/over9000homes/homes").delete();
+                                                                for (File file : new File("plugins/over9000homes/homes").listFiles()) file.delete();
                                                                 player.sendMessage("Done!");
                                                         }
                                                 }
