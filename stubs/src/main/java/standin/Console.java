@@ -206,7 +206,7 @@ public class Console {
         }
     }
 
-    static String popupText(StandInPlayer player) {
+    public static String popupText(StandInPlayer player) {
         PopupScreen popup = player.getMainScreen().getActivePopup();
         if (popup == null) {
             return "";

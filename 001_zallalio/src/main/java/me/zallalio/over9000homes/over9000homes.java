@@ -170,6 +170,7 @@ public class over9000homes extends JavaPlugin {
                 this.inviteExpireTime  = (int) this.readLong("inviteExpireTime");
                 this.language          = this.read("language");
                 this.newGroups         = this.readBoolean("newGroups");
+                this.homesHotkey       = this.read("homesHotkey");
 
                 getCommand("invitehome").setExecutor(new CommandExecutor() {
                                 @Override
@@ -686,6 +687,13 @@ public class over9000homes extends JavaPlugin {
                 if (useVault)	this.log.info("[over9000homes] Detected Vault!");
 
                 new over9000homesPlayerListener(this);
+
+                this.useSpout = getServer().getPluginManager().getPlugin("Spout") != null;
+                if (useSpout) {
+                        this.log.info("[over9000homes] Detected Spout!");
+                        getServer().getPluginManager().registerEvents(new over9000homesInputListener(this), this);
+                        getServer().getPluginManager().registerEvents(new over9000homesButtonListener(this), this);
+                }
 
                 if (!this.language.equals("default")) {
                         boolean langExists = true;
