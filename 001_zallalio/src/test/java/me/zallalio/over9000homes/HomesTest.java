@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.Test;
@@ -20,27 +16,7 @@ public class HomesTest extends ServerFolder {
     @Test
     public void startOnEmptyFolderWritesConfigAndHomesAndSaysReady() throws Exception {
         delete(new File("plugins"));
-        final List<String> log = new ArrayList<String>();
-        Handler handler = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                log.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        Logger.getLogger("Minecraft").addHandler(handler);
-        try {
-            console = new standin.Console(new File("../classes"));
-        } finally {
-            Logger.getLogger("Minecraft").removeHandler(handler);
-        }
+        List<String> log = restartLogging();
         assertTrue(new File("plugins/over9000homes/homes").isDirectory());
         assertEquals(15, YamlConfiguration.loadConfiguration(CONFIG).getInt("maxHomes"));
         assertTrue(log.contains("over9000homes 1.0 is ready."));

@@ -6,6 +6,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -41,12 +44,40 @@ public abstract class ServerFolder {
 
     /** Sets config.yml keys (a key, then its value, and so on) and restarts the server. */
     protected void restartWith(Object... settings) throws Exception {
-        YamlConfiguration config = YamlConfiguration.loadConfiguration(CONFIG);
-        for (int i = 0; i < settings.length; i += 2) {
-            config.set((String) settings[i], settings[i + 1]);
+        if (settings.length > 0) {
+            YamlConfiguration config = YamlConfiguration.loadConfiguration(CONFIG);
+            for (int i = 0; i < settings.length; i += 2) {
+                config.set((String) settings[i], settings[i + 1]);
+            }
+            config.save(CONFIG);
         }
-        config.save(CONFIG);
         console = new Console(new File("../classes"));
+    }
+
+    /** restartWith, returning what the plug-in logged meanwhile. */
+    protected List<String> restartLogging(Object... settings) throws Exception {
+        final List<String> log = new ArrayList<String>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                log.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("Minecraft").addHandler(handler);
+        try {
+            restartWith(settings);
+        } finally {
+            Logger.getLogger("Minecraft").removeHandler(handler);
+        }
+        return log;
     }
 
     protected void run(String... lines) throws IOException {
