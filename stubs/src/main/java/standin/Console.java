@@ -113,10 +113,12 @@ public class Console {
                 } else if (words[0].equals("click")) {
                     click(player, widget(player, words[2]));
                 } else {
-                    type(player, widget(player, words[2]), line.split(" ", 4).length > 3 ? line.split(" ", 4)[3] : "");
+                    String[] typed = line.split(" ", 4);
+                    type(player, widget(player, words[2]), typed.length > 3 ? typed[3] : "");
                 }
-                if (!popupText(player).equals(before)) {
-                    System.out.print(popupText(player).isEmpty() ? "[" + player.getName() + "] popup closed\n" : popupText(player));
+                String after = popupText(player);
+                if (!after.equals(before)) {
+                    System.out.print(after.isEmpty() ? "[" + player.getName() + "] popup closed\n" : after);
                 }
                 break;
             default:

@@ -39,7 +39,7 @@ public class InviteTest extends ServerFolder {
         assertEquals("Invite sent to bob.", reply("alice", "alice /invitehome bob"));
         run("wait 299");
         assertEquals(Arrays.asList("Invite expired."), replies("alice", "wait 1"));
-        assertEquals("Invite expired.", console.player("bob").messages().get(1).replaceAll("\u00A7.", ""));
+        assertEquals("Invite expired.", org.bukkit.ChatColor.stripColor(console.player("bob").messages().get(1)));
     }
 
     @Test
