@@ -1201,7 +1201,7 @@ public class over9000homes extends JavaPlugin {
                                 int indexOfSplitter = line.indexOf(":");
                                 String player = line.substring(0,indexOfSplitter);
                                 String coord = line.substring(indexOfSplitter+1);
-                                String[] fu = coord.split("_");
+                                String[] fu = coord.split("_", 6);
                                 Location rLoc = new Location(this.getServer().getWorld(fu[5]),Double.valueOf(fu[0]),Double.valueOf(fu[1]),Double.valueOf(fu[2]));
                                 rLoc.setYaw(Float.valueOf(fu[3]));
                                 rLoc.setPitch(Float.valueOf(fu[4]));

@@ -28,10 +28,12 @@ public class AdminTest extends ServerFolder {
     @Test
     public void transfermhImportsMultipleHomesFiles() throws Exception {
         write("mh/home_base.txt", "#alice:1.5_64.0_-2.0_90.0_10.0_world\n# no home here\n");
+        write("mh/home_cave.txt", "#carl:4.0_40.0_4.0_0.0_0.0_world_nether\n");
         run("join root", "op root");
         assertEquals("Finished transfer homes!", reply("root", "root /adminhomes transfermh mh"));
         assertEquals(1.5, homesOf("alice").getDouble("world.base.x", 0), 0);
         assertEquals(90.0, homesOf("alice").getDouble("world.base.yaw", 0), 0);
+        assertEquals(40.0, homesOf("carl").getDouble("world_nether.cave.y", 0), 0);
         assertEquals("Error transfering MultipleHomes.", reply("root", "root /adminhomes transfermh nowhere"));
     }
 
