@@ -100,6 +100,11 @@ public class Console {
                 System.out.println(words[1] + " is at " + player(words[1]).location);
                 break;
             case "wait":
+                try {
+                    Thread.sleep(Math.round(1000 * Double.parseDouble(words[1])));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
                 server.getScheduler().advance(Math.round(20 * Double.parseDouble(words[1])));
                 break;
             case "key":

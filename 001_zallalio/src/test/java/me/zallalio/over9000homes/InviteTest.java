@@ -35,9 +35,10 @@ public class InviteTest extends ServerFolder {
 
     @Test
     public void anInviteLeftAloneExpiresForBoth() throws Exception {
+        restartWith("inviteExpireTime", 2);
         aliceWithAHome();
         assertEquals("Invite sent to bob.", reply("alice", "alice /invitehome bob"));
-        run("wait 299");
+        run("wait 1");
         assertEquals(Arrays.asList("Invite expired."), replies("alice", "wait 1"));
         assertEquals("Invite expired.", org.bukkit.ChatColor.stripColor(console.player("bob").messages().get(1)));
     }

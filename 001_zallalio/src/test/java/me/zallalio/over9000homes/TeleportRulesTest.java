@@ -51,6 +51,8 @@ public class TeleportRulesTest extends ServerFolder {
         assertTrue(reply("alice", "alice /home a").matches("You will be able to teleport in (59|60) sec\\."));
         run("perm alice over9000homes.cooldown.5");
         assertTrue(reply("alice", "alice /home a").matches("You will be able to teleport in [45] sec\\."));
+        run("wait 5");
+        assertEquals("Teleported to home a!", reply("alice", "alice /home a"));
         run("perm alice over9000homes.nocooldown");
         assertEquals("Teleported to home a!", reply("alice", "alice /home a"));
         restartWith("cooldown", 90);
