@@ -100,12 +100,13 @@ public class Console {
                 System.out.println(words[1] + " is at " + player(words[1]).location);
                 break;
             case "wait":
+                long ticks = Math.round(20 * Double.parseDouble(words[1]));
                 try {
-                    Thread.sleep(Math.round(1000 * Double.parseDouble(words[1])));
+                    Thread.sleep(50 * ticks);
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
-                server.getScheduler().advance(Math.round(20 * Double.parseDouble(words[1])));
+                server.getScheduler().advance(ticks);
                 break;
             case "key":
             case "click":
