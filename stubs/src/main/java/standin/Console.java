@@ -1,6 +1,6 @@
 // Stand-in server's console, its main class. Started in a server folder with the plug-in's jar (and, for
 // translations, a folder of text_LANG.yml files), it enables the plug-in, then reads one action a line:
-//   join NAME | op NAME | perm NAME NODE | money NAME AMOUNT | NAME /command args...
+//   join NAME | quit NAME | op NAME | perm NAME NODE | money NAME AMOUNT | NAME /command args...
 //   move NAME WORLD X Y Z | respawn NAME | where NAME | wait SECONDS
 //   key NAME KEY [SCREEN] | click NAME N | type NAME N TEXT
 // Every message a player is sent is printed as [NAME] text; after an action that changes a player's popup, the
@@ -77,6 +77,9 @@ public class Console {
                 break;
             case "join":
                 join(words[1]);
+                break;
+            case "quit":
+                server.removePlayer(player(words[1]));
                 break;
             case "op":
                 player(words[1]).op = true;

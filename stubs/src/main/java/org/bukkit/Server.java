@@ -42,6 +42,10 @@ public class Server {
         players.put(player.getName().toLowerCase(), player);
     }
 
+    public void removePlayer(Player player) {
+        players.remove(player.getName().toLowerCase());
+    }
+
     public Player getPlayer(String name) {
         return getPlayerExact(name);
     }

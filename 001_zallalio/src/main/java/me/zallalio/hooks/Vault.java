@@ -32,8 +32,8 @@ public abstract class Vault {
     }
 
     /**
-     * Returns true only when an economy provider was found; a missing registration makes the
-     * lookup throw inside the try, which yields false.
+     * Returns true only when an economy provider was found; a missing economy registration makes
+     * the lookup throw inside the try, which yields false.
      */
     public static boolean initialize(over9000homes plugin) {
         try {
@@ -43,7 +43,9 @@ public abstract class Vault {
             RegisteredServiceProvider<Economy> rsp = Bukkit.getServicesManager().getRegistration(Economy.class);
             vault = rsp.getProvider();
             RegisteredServiceProvider<Permission> prmPrv = Bukkit.getServicesManager().getRegistration(Permission.class);
-            perm = prmPrv.getProvider();
+            if (prmPrv != null) {
+                perm = prmPrv.getProvider();
+            }
 
 
         } catch (Exception e) {

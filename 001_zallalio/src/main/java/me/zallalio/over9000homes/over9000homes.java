@@ -176,7 +176,7 @@ public class over9000homes extends JavaPlugin {
                                 @Override
                                 public boolean onCommand(CommandSender sender, Command command, String label,String[] args) {
                                         Player player = (Player) sender;
-                                        if (!over9000homes.this.canUse(player.getName()) && !over9000homes.this.canInvite(player.getName())) {
+                                        if (!over9000homes.this.canUse(player.getName()) || !over9000homes.this.canInvite(player.getName())) {
                                                 player.sendMessage(over9000homes.this.text("noPermission"));
                                                 return true;
                                         }
@@ -189,6 +189,7 @@ public class over9000homes extends JavaPlugin {
                                                 player.sendMessage(over9000homes.this.text("playerNotFound",args[0]));
                                                 return true;
                                         }
+                                        invited = over9000homes.this.getServer().getPlayer(invited).getName();
 
                                         if (!over9000homes.this.canHome(player.getWorld().getName(), player.getName())) {
                                                 player.sendMessage(over9000homes.this.text("noHome"));
@@ -242,7 +243,7 @@ public class over9000homes extends JavaPlugin {
                                                 public void run() {
                                                         if (over9000homes.this.invites.containsValue(final_invite)) {
                                                                 player.sendMessage(over9000homes.this.text("inviteExpired"));
-                                                                over9000homes.this.getServer().getPlayer(final_invited).sendMessage(over9000homes.this.text("inviteExpired"));
+                                                                over9000homes.this.sendIfOnline(final_invited, over9000homes.this.text("inviteExpired"));
                                                                 over9000homes.this.invites.remove(final_invited);
                                                         }
                                                 }
@@ -271,20 +272,22 @@ public class over9000homes extends JavaPlugin {
                                                 if (over9000homes.this.warmup != 0	&& over9000homes.this.getPrivateWarmup(player.getName()) != 0) {
                                                         Integer w = over9000homes.this.getPrivateWarmup(player.getName());
                                                         player.sendMessage(over9000homes.this.text("warmup",w.toString()));
-                                                        over9000homes.this.getServer().getPlayer(heh.sender).sendMessage(over9000homes.this.text("warmup2",player.getName(),w.toString()));
+                                                        over9000homes.this.sendIfOnline(heh.sender, over9000homes.this.text("warmup2",player.getName(),w.toString()));
                                                         over9000homes.this.isTp.put(player.getName(), player.getLocation());
+                                                        over9000homes.this.invites.remove(player.getName());
                                                         over9000homes.this.getServer().getScheduler().scheduleSyncDelayedTask(over9000homes.instance, new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                         over9000homes.this.teleportPlayer(xyz, heh.home, true);
                                                                         over9000homes.this.isTp.remove(xyz.getName());
+                                                                        over9000homes.this.sendIfOnline(heh.sender, over9000homes.this.text("teleported2",xyz.getName(),foobar));
                                                                 }
                                                         }, 20 * w);
                                                         return true;
                                                 }else {
                                                         over9000homes.this.teleportPlayer(player, heh.home,true);
                                                         over9000homes.this.invites.remove(player.getName());
-                                                        over9000homes.this.getServer().getPlayer(heh.sender).sendMessage(over9000homes.this.text("teleported2",player.getName(),foobar));
+                                                        over9000homes.this.sendIfOnline(heh.sender, over9000homes.this.text("teleported2",player.getName(),foobar));
                                                         return true;
                                                 }
                                         }
@@ -305,7 +308,7 @@ public class over9000homes extends JavaPlugin {
                                                 Invite heh = over9000homes.this.invites.get(player.getName());
                                                 over9000homes.this.invites.remove(player.getName());
                                                 player.sendMessage(over9000homes.this.text("decline"));
-                                                over9000homes.this.getServer().getPlayer(heh.sender).sendMessage(over9000homes.this.text("decline2",player.getName()));
+                                                over9000homes.this.sendIfOnline(heh.sender, over9000homes.this.text("decline2",player.getName()));
                                                 return true;
                                         }else {
                                                 player.sendMessage(over9000homes.this.text("notInvited"));
@@ -351,6 +354,7 @@ public class over9000homes extends JavaPlugin {
                                                         player.sendMessage("Error transfering CommandBook.");
                                                 }
                                         }else if (args[0].equals("delete")) {
+                                                if (args.length < 2)	return false;
                                                 if (args[1].equals("world")) {
                                                         if (args.length != 3)	return false;
                                                         int count = 0;
@@ -390,6 +394,8 @@ public class over9000homes extends JavaPlugin {
                                                         copy(over9000homes.this.homeFile(args[1]).getPath(), over9000homes.this.homeFile(args[2]).getPath());
                                                 } catch (IOException e) {
                                                         e.printStackTrace();
+                                                        player.sendMessage("Error copying homes.");
+                                                        return true;
                                                 }
                                                 player.sendMessage("Copied!");
                                         }
@@ -720,6 +726,7 @@ public class over9000homes extends JavaPlugin {
 
                         HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
                         if (httpConnection.getResponseCode() != 200) {
+                                httpConnection.disconnect();
                                 this.log.info("[over9000homes] Language "+lang+" not found.");
                                 return false;
                         }
@@ -728,12 +735,16 @@ public class over9000homes extends JavaPlugin {
                         FileOutputStream fos = new FileOutputStream("plugins/over9000homes/text_"+lang+".yml");
                         this.log.info("[over9000homes] Downloading "+lang+" language...");
                         fos.getChannel().transferFrom(rbc, 0, 1 << 24);
+                        fos.close();
+                        rbc.close();
+                        httpConnection.disconnect();
                         this.log.info("[over9000homes] Done!");
                         FileConfiguration translation = YamlConfiguration.loadConfiguration(new File("plugins/over9000homes/text_"+this.language+".yml"));
                         translation.set("version", getDescription().getVersion());
                         translation.save(new File("plugins/over9000homes/text_"+this.language+".yml"));
                 } catch (Exception e) {
                         e.printStackTrace();
+                        return false;
                 }
                 return true;
         }
@@ -798,7 +809,6 @@ public class over9000homes extends JavaPlugin {
                 }
         }
 
-        @SuppressWarnings("resource")
         // Check if player exists
         boolean playerExists(String name) {
                 if (getServer().getPlayer(name) != null)	return true;
@@ -810,8 +820,9 @@ public class over9000homes extends JavaPlugin {
                 }
                 try {
                         fis = new FileInputStream("world/players/"+name+".dat");
+                        fis.close();
                         return true;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                         return false;
                 }
         }
@@ -987,7 +998,7 @@ public class over9000homes extends JavaPlugin {
 
         // Cooldown check
         public boolean cooldownCheck(String pl) {
-                if (this.tps.containsKey(pl) && (this.getUnixTimeStamp() - this.tps.get(pl)) < this.cooldown && this.getPrivateCooldown(pl) != 0) {
+                if (this.tps.containsKey(pl) && (this.getUnixTimeStamp() - this.tps.get(pl)) < this.getPrivateCooldown(pl)) {
                         return false;
                 }
                 return true;
@@ -1152,6 +1163,7 @@ public class over9000homes extends JavaPlugin {
                 Vector<String> v = new Vector<String>();
                 while ((RLine = BuffReader.readLine()) != null)
                         {v.add(RLine);}
+                BuffReader.close();
                 return v;
         }
 
@@ -1223,7 +1235,7 @@ public class over9000homes extends JavaPlugin {
                         for (String home : homes) {
                                 Home tmp = new Home();
                                 tmp.name = home;
-                                tmp.pitch = config.getInt(world+"."+home+".pitch", 0);
+                                tmp.pitch = (float) config.getDouble(world+"."+home+".pitch", 0);
                                 tmp.world = world;
                                 tmp.x = config.getDouble(world+"."+home+".x", 0);
                                 tmp.y = config.getDouble(world+"."+home+".y", 0);
@@ -1269,6 +1281,12 @@ public class over9000homes extends JavaPlugin {
                                 }
                         }
                 }
+        }
+
+        // Send a message to a player who may have left
+        public void sendIfOnline(String player, String message) {
+                Player p = this.getServer().getPlayer(player);
+                if (p != null)	p.sendMessage(message);
         }
 
         public Home getHome(String player, String home)	{

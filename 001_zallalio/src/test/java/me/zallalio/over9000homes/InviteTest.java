@@ -11,7 +11,13 @@ public class InviteTest extends ServerFolder {
 
     private void aliceWithAHome() throws Exception {
         run("join alice", "join bob", "perm alice over9000homes.use", "perm bob over9000homes.use",
-                "move alice world 7 64 7", "alice /sethome a", "move alice world 0 64 0");
+                "perm alice over9000homes.caninvite", "move alice world 7 64 7", "alice /sethome a", "move alice world 0 64 0");
+    }
+
+    @Test
+    public void invitingNeedsTheInvitePermission() throws Exception {
+        run("join alice", "join bob", "perm alice over9000homes.use", "alice /sethome a");
+        assertEquals("You don't have permission!", reply("alice", "alice /invitehome bob"));
     }
 
     @Test
@@ -49,7 +55,8 @@ public class InviteTest extends ServerFolder {
         aliceWithAHome();
         run("alice /invitehome bob");
         assertEquals("bob will be teleported in 2 sec.", reply("alice", "bob /inviteaccept"));
-        run("wait 2");
+        assertEquals("You aren't invited!", reply("bob", "bob /inviteaccept"));
+        assertEquals("bob teleported to home a!", reply("alice", "wait 2"));
         assertEquals("world 7.0 64.0 7.0", where("bob"));
     }
 
@@ -60,5 +67,17 @@ public class InviteTest extends ServerFolder {
         assertEquals("bob declined invite.", reply("alice", "bob /invitedecline"));
         assertEquals("You aren't invited!", reply("bob", "bob /inviteaccept"));
         assertEquals("You aren't invited!", reply("bob", "bob /invitedecline"));
+    }
+
+    @Test
+    public void anInviteOutlivesEitherPlayerLeaving() throws Exception {
+        restartWith("inviteExpireTime", 2);
+        aliceWithAHome();
+        run("alice /invitehome bob", "quit alice");
+        assertEquals("You declined invite.", reply("bob", "bob /invitedecline"));
+        run("join alice", "perm alice over9000homes.use", "perm alice over9000homes.caninvite", "alice /invitehome bob", "quit alice");
+        assertEquals("Teleported to home a!", reply("bob", "bob /inviteaccept"));
+        run("join alice", "perm alice over9000homes.use", "perm alice over9000homes.caninvite", "alice /invitehome bob", "quit bob");
+        assertEquals(Arrays.asList("Invite expired."), replies("alice", "wait 2"));
     }
 }

@@ -60,7 +60,7 @@ public class SpoutPopupTest extends ServerFolder {
     @Test
     public void aRowInvitesTheOnlinePlayerNamedInItsField() throws Exception {
         aliceWithSevenHomes();
-        run("key alice KEY_H", "type alice 9 bo");
+        run("perm alice over9000homes.caninvite", "key alice KEY_H", "type alice 9 bo");
         assertTrue(popup().contains("10. button \"Invite\" (disabled)"));
         run("type alice 9 bob");
         assertTrue(popup().contains("10. button \"Invite\"\n"));

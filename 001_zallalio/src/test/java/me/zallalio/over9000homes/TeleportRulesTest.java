@@ -58,6 +58,9 @@ public class TeleportRulesTest extends ServerFolder {
         restartWith("cooldown", 90);
         run("join alice", "perm alice over9000homes.use", "alice /home a");
         assertTrue(reply("alice", "alice /home a").matches("You will be able to teleport in 1 min (29|30) sec\\."));
+        restartWith("cooldown", 0);
+        run("join alice", "perm alice over9000homes.use", "perm alice over9000homes.cooldown.5", "alice /home a");
+        assertTrue(reply("alice", "alice /home a").matches("You will be able to teleport in [45] sec\\."));
     }
 
     @Test
