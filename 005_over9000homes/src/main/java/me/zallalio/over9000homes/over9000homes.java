@@ -195,7 +195,7 @@ public class over9000homes extends JavaPlugin {
       @Override
       public boolean onCommand(CommandSender sender, Command command, String label, final String[] args) {
         final Player player = (Player) sender;
-        if (!canUse(player.getName()) && !canInvite(player.getName())) {
+        if (!canUse(player.getName()) || !canInvite(player.getName())) {
           player.sendMessage(text("noPermission"));
           return true;
         }
@@ -203,7 +203,7 @@ public class over9000homes extends JavaPlugin {
           return false;
         }
         final String invited = args[0];
-        if (!playerExists(invited) && getServer().getPlayer(invited) != null) {
+        if (!playerExists(invited) || getServer().getPlayer(invited) == null) {
           player.sendMessage(text("playerNotFound", args[0]));
           return true;
         }
@@ -258,13 +258,17 @@ public class over9000homes extends JavaPlugin {
         invites.put(invited, invite);
 
         final String final_invited = invited;
+        final Invite final_invite = invite;
         getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 
           @Override
           public void run() {
-            player.sendMessage(text("inviteExpired"));
-            getServer().getPlayer(final_invited).sendMessage(text("inviteExpired"));
-            invites.remove(final_invited);
+            // Only an invite still waiting expires; one accepted, declined or replaced is gone.
+            if (invites.containsValue(final_invite)) {
+              player.sendMessage(text("inviteExpired"));
+              sendIfOnline(final_invited, text("inviteExpired"));
+              invites.remove(final_invited);
+            }
           }
 
         }, 20 * inviteExpireTime);
@@ -291,14 +295,16 @@ public class over9000homes extends JavaPlugin {
         final Player xyz = player;
         if (warmup != 0 && !noWarmup(player.getName())) {
           player.sendMessage(text("warmup", warmup.toString()));
-          getServer().getPlayer(heh.sender).sendMessage(text("warmup2", player.getName(), warmup.toString()));
+          sendIfOnline(heh.sender, text("warmup2", player.getName(), warmup.toString()));
           isTp.put(player.getName(), player.getLocation());
+          invites.remove(player.getName());
           getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 
             @Override
             public void run() {
               teleportPlayer(xyz, heh.home, true);
               isTp.remove(xyz.getName());
+              sendIfOnline(heh.sender, text("teleported2", xyz.getName(), foobar));
             }
 
           }, 20 * warmup);
@@ -306,7 +312,7 @@ public class over9000homes extends JavaPlugin {
         }
         teleportPlayer(player, heh.home, true);
         invites.remove(player.getName());
-        getServer().getPlayer(heh.sender).sendMessage(text("teleported2", player.getName(), foobar));
+        sendIfOnline(heh.sender, text("teleported2", player.getName(), foobar));
         return true;
       }
     });
@@ -325,7 +331,7 @@ public class over9000homes extends JavaPlugin {
         Invite heh = invites.get(player.getName());
         invites.remove(player.getName());
         player.sendMessage(text("decline"));
-        getServer().getPlayer(heh.sender).sendMessage(text("decline2", player.getName()));
+        sendIfOnline(heh.sender, text("decline2", player.getName()));
         return true;
       }
     });
@@ -355,6 +361,9 @@ public class over9000homes extends JavaPlugin {
             player.sendMessage("ERROR!");
           }
         } else if (args[0].equals("delete")) {
+          if (args.length < 2) {
+            return false;
+          }
           if (args[1].equals("world")) /* delete world <worldname>*/ {
             if (args.length != 3) {
               return false;
@@ -387,7 +396,9 @@ public class over9000homes extends JavaPlugin {
             playerHomes.delete();
             player.sendMessage("Done!");
           } else if (args[1].equals("server")) {
-            new File("plugins/over9000homes/homes").delete();
+            for (File file : new File("plugins/over9000homes/homes").listFiles()) {
+              file.delete();
+            }
             player.sendMessage("Done!");
           }
         } else if (args[0].equals("duplicate")) /* duplicate <from> <to> */ {
@@ -404,6 +415,8 @@ public class over9000homes extends JavaPlugin {
             copy("plugins/over9000homes/homes/" + args[1] + ".yml", "plugins/over9000homes/homes/" + args[2] + ".yml");
           } catch (IOException e) {
             e.printStackTrace();
+            player.sendMessage("ERROR!");
+            return true;
           }
           player.sendMessage("Copied!");
         }
@@ -575,7 +588,7 @@ public class over9000homes extends JavaPlugin {
           if (hehe > 60) {
             player.sendMessage(text("cooldown2", String.valueOf(minutes), String.valueOf(seconds)));
           } else {
-            player.sendMessage(text("cooldown", String.valueOf(seconds)));
+            player.sendMessage(text("cooldown", String.valueOf(hehe)));
           }
           return true;
         }
@@ -590,7 +603,7 @@ public class over9000homes extends JavaPlugin {
               }
             }
           } else {
-            Home nearestHome = getNearestHome(u, u_player.getLocation(), u_player);
+            Home nearestHome = getNearestHome(u, player.getLocation(), player);
             if (nearestHome == null) {
               /*
                * No more homes here.
@@ -610,6 +623,7 @@ public class over9000homes extends JavaPlugin {
         final Home h = getHome(u, homeName);
         final String foobar = homeName;
         final Player xyz = player;
+        final double madHomeCost = homeCost;
         if (warmup != 0 && !noWarmup(player.getName())) {
           player.sendMessage(text("warmup", warmup.toString()));
           // Records the player's location while the warmup runs. The check at the start of /home
@@ -620,6 +634,12 @@ public class over9000homes extends JavaPlugin {
             @Override
             public void run() {
               teleportPlayer(xyz, h, true);
+              if (useRegister) {
+                Register.substract(xyz, madHomeCost);
+              }
+              if (useRegister && madHomeCost > 0.0) {
+                xyz.sendMessage(text("paid", String.valueOf(madHomeCost)));
+              }
               isTp.remove(xyz.getName());
             }
 
@@ -823,8 +843,8 @@ public class over9000homes extends JavaPlugin {
         return false;
       }
       try {
-        new FileInputStream(playerFile);
-      } catch (FileNotFoundException e) {
+        new FileInputStream(playerFile).close();
+      } catch (IOException e) {
         return false;
       }
       return true;
@@ -903,6 +923,16 @@ public class over9000homes extends JavaPlugin {
 
   public boolean freeHome(String player) {
     return getServer().getPlayer(player).hasPermission("over9000homes.freehome");
+  }
+
+  /**
+   * Sends the message only if the player is still online.
+   */
+  public void sendIfOnline(String player, String message) {
+    Player p = getServer().getPlayer(player);
+    if (p != null) {
+      p.sendMessage(message);
+    }
   }
 
   public Set<PermissionAttachmentInfo> getPermissions(Player player) {
@@ -1157,6 +1187,7 @@ public class over9000homes extends JavaPlugin {
     while ((RLine = BuffReader.readLine()) != null) {
       v.add(RLine);
     }
+    BuffReader.close();
     return v;
   }
 
@@ -1200,7 +1231,7 @@ public class over9000homes extends JavaPlugin {
       for (String home : homes) {
         Home tmp = new Home();
         tmp.name = home;
-        tmp.pitch = (float) config.getInt(world + "." + home + ".pitch", 0);
+        tmp.pitch = (float) config.getDouble(world + "." + home + ".pitch", 0.0);
         tmp.world = world;
         tmp.x = (double) config.getDouble(world + "." + home + ".x", 0.0);
         tmp.y = (double) config.getDouble(world + "." + home + ".y", 0.0);

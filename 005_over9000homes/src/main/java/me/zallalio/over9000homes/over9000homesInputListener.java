@@ -12,9 +12,9 @@ public class over9000homesInputListener extends InputListener {
 	}
 	
 	public void onKeyPressedEvent(KeyPressedEvent event) {
-		// Reacts to H only outside chat and custom screens, so typing the letter in chat or in a
-		// plugin screen does not open the homes list.
-		if(event.getKey() == Keyboard.KEY_H && event.getScreenType() != ScreenType.CHAT_SCREEN && event.getScreenType() != ScreenType.CUSTOM_SCREEN) {
+		// Reacts to H only on the game screen or in the in-game menu, so typing the letter in chat,
+		// on a sign or in any other screen does not open the homes list.
+		if(event.getKey() == Keyboard.KEY_H && (event.getScreenType() == ScreenType.GAME_SCREEN || event.getScreenType() == ScreenType.INGAME_MENU)) {
 			String player = event.getPlayer().getName();
 			plugin.getHomePagesCount(player);
 			// Always opens page 1.
