@@ -115,9 +115,9 @@ public class SpoutUtils {
 		next.shiftYPos(205);
 		next.shiftXPos(215);
 		
-		// When the page equals the page count, next is disabled; with no homes the count is 0, so
-		// on page 1 next stays enabled.
-		if(pageNumber == getHomePagesCount(splayer.getName())) {
+		// From the last page on, next is disabled; with no homes the count is 0, so on page 1 next
+		// is disabled too.
+		if(pageNumber >= getHomePagesCount(splayer.getName())) {
 			next.setEnabled(false);
 		}
 		
