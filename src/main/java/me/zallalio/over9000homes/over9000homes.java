@@ -71,7 +71,7 @@ public class over9000homes extends JavaPlugin {
 
         String    homesHotkey       = "KEY_H";
 
-        Map<String, String>   dt          = new HashMap<>();   // translation data
+        Map<String, String>   defaultTranslations = new HashMap<>();
 
         Map<String, Long>     tps         = new HashMap<>();   // teleportation timestamps
 
@@ -88,35 +88,35 @@ public class over9000homes extends JavaPlugin {
         boolean               useVault    =false;
 
         public void defaultTranslation() {
-                this.dt.put("noPermission", "!RED!You don't have permission!");
-                this.dt.put("playerNotFound", "!RED!Player %s not found or no homes found!");
-                this.dt.put("playerNotFound2", "!RED!Player %s not found!");
-                this.dt.put("homeNotFound", "!RED!Home %s not found!");
-                this.dt.put("incorrectPageNumber", "!RED!Incorrect page number!");
-                this.dt.put("pageNotFound", "!RED!Page %s not found!");
-                this.dt.put("page", "!GREEN!Page %s/%s");
-                this.dt.put("noSetHome", "!RED!This world doesn't support /sethome command.");
-                this.dt.put("noHome", "!RED!This world doesn't support /home command.");
-                this.dt.put("limitExceeded", "!RED!Homes limit exceeded! Please remove some: /deletehome (id) (player).");
-                this.dt.put("incorrectHomeName", "!RED!%s is incorrect home name!");
-                this.dt.put("success", "!GREEN!Home %s set successfully!");
-                this.dt.put("teleported", "!GREEN!Teleported to home %s!");
-                this.dt.put("teleported2", "!GREEN!%s teleported to home %s!");
-                this.dt.put("deleted", "!GREEN!Home %s deleted successfully!");
-                this.dt.put("respawned", "!GREEN!Respawned at your home.");
-                this.dt.put("warmup", "!AQUA!You will be teleported in %s sec.");
-                this.dt.put("warmup2", "!AQUA!%s will be teleported in %s sec.");
-                this.dt.put("cooldown", "!RED!You will be able to teleport in %s sec.");
-                this.dt.put("cooldown2", "!RED!You will be able to teleport in %s min %s sec.");
-                this.dt.put("alreadyInvited", "!RED!%s is already invited!");
-                this.dt.put("notInvited", "!RED!You aren't invited!");
-                this.dt.put("invite", "!GREEN!%s invited you to home %s! !WHITE!Send /inviteaccept to accept invite and /invitedecline to decline it.");
-                this.dt.put("decline", "!RED!You declined invite.");
-                this.dt.put("decline2", "!RED!%s declined invite.");
-                this.dt.put("inviteExpired", "!RED!Invite expired.");
-                this.dt.put("inviteSent", "!GREEN!Invite sent to %s.");
-                this.dt.put("noMoney", "!RED!You don't have enough money. Price is %s and you have only %s.");
-                this.dt.put("paid", "!GREEN!You paid %s.");
+                this.defaultTranslations.put("noPermission", "!RED!You don't have permission!");
+                this.defaultTranslations.put("playerNotFound", "!RED!Player %s not found or no homes found!");
+                this.defaultTranslations.put("playerNotFound2", "!RED!Player %s not found!");
+                this.defaultTranslations.put("homeNotFound", "!RED!Home %s not found!");
+                this.defaultTranslations.put("incorrectPageNumber", "!RED!Incorrect page number!");
+                this.defaultTranslations.put("pageNotFound", "!RED!Page %s not found!");
+                this.defaultTranslations.put("page", "!GREEN!Page %s/%s");
+                this.defaultTranslations.put("noSetHome", "!RED!This world doesn't support /sethome command.");
+                this.defaultTranslations.put("noHome", "!RED!This world doesn't support /home command.");
+                this.defaultTranslations.put("limitExceeded", "!RED!Homes limit exceeded! Please remove some: /deletehome (id) (player).");
+                this.defaultTranslations.put("incorrectHomeName", "!RED!%s is incorrect home name!");
+                this.defaultTranslations.put("success", "!GREEN!Home %s set successfully!");
+                this.defaultTranslations.put("teleported", "!GREEN!Teleported to home %s!");
+                this.defaultTranslations.put("teleported2", "!GREEN!%s teleported to home %s!");
+                this.defaultTranslations.put("deleted", "!GREEN!Home %s deleted successfully!");
+                this.defaultTranslations.put("respawned", "!GREEN!Respawned at your home.");
+                this.defaultTranslations.put("warmup", "!AQUA!You will be teleported in %s sec.");
+                this.defaultTranslations.put("warmup2", "!AQUA!%s will be teleported in %s sec.");
+                this.defaultTranslations.put("cooldown", "!RED!You will be able to teleport in %s sec.");
+                this.defaultTranslations.put("cooldown2", "!RED!You will be able to teleport in %s min %s sec.");
+                this.defaultTranslations.put("alreadyInvited", "!RED!%s is already invited!");
+                this.defaultTranslations.put("notInvited", "!RED!You aren't invited!");
+                this.defaultTranslations.put("invite", "!GREEN!%s invited you to home %s! !WHITE!Send /inviteaccept to accept invite and /invitedecline to decline it.");
+                this.defaultTranslations.put("decline", "!RED!You declined invite.");
+                this.defaultTranslations.put("decline2", "!RED!%s declined invite.");
+                this.defaultTranslations.put("inviteExpired", "!RED!Invite expired.");
+                this.defaultTranslations.put("inviteSent", "!GREEN!Invite sent to %s.");
+                this.defaultTranslations.put("noMoney", "!RED!You don't have enough money. Price is %s and you have only %s.");
+                this.defaultTranslations.put("paid", "!GREEN!You paid %s.");
         }
 
         public static over9000homes getInstance() {
@@ -126,8 +126,7 @@ public class over9000homes extends JavaPlugin {
         public static int compare(String v1, String v2) {
                 String s1 = normalisedVersion(v1);
                 String s2 = normalisedVersion(v2);
-                int cmp = s1.compareTo(s2);
-                return cmp;
+                return s1.compareTo(s2);
         }
 
         public static String normalisedVersion(final String version) {
@@ -202,9 +201,9 @@ public class over9000homes extends JavaPlugin {
                                                 if (!over9000homes.this.teleportToNearest) {
                                                         homeName = over9000homes.this.defaultHomeName;
                                                         if (!over9000homes.this.homeExists(player.getName(), homeName)) {
-                                                                Vector<Home> heh = over9000homes.this.getHomes(player.getName());
-                                                                if (heh.size() > 0) {
-                                                                        homeName = heh.get(0).name;
+                                                                Vector<Home> homes = over9000homes.this.getHomes(player.getName());
+                                                                if (homes.size() > 0) {
+                                                                        homeName = homes.get(0).name;
                                                                 }
                                                         }
                                                 }else {
@@ -237,11 +236,10 @@ public class over9000homes extends JavaPlugin {
                                         invite.expires = over9000homes.this.getUnixTimeStamp() + over9000homes.this.inviteExpireTime;
                                         over9000homes.this.invites.put(invited, invite);
                                         final String final_invited = invited;
-                                        final Invite final_invite = invite;
                                         over9000homes.this.getServer().getScheduler().scheduleSyncDelayedTask(over9000homes.instance, new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                        if (over9000homes.this.invites.containsValue(final_invite)) {
+                                                        if (over9000homes.this.invites.containsValue(invite)) {
                                                                 player.sendMessage(over9000homes.this.text("inviteExpired"));
                                                                 over9000homes.this.sendIfOnline(final_invited, over9000homes.this.text("inviteExpired"));
                                                                 over9000homes.this.invites.remove(final_invited);
@@ -266,28 +264,26 @@ public class over9000homes extends JavaPlugin {
                                         }
 
                                         if (over9000homes.this.invites.containsKey(player.getName()) && over9000homes.this.invites.get(player.getName()).expires >= over9000homes.this.getUnixTimeStamp()) {
-                                                final Invite heh = over9000homes.this.invites.get(player.getName());
-                                                final String foobar = heh.home.name;
-                                                final Player xyz = player;
+                                                final Invite invite = over9000homes.this.invites.get(player.getName());
                                                 if (over9000homes.this.warmup != 0	&& over9000homes.this.getPrivateWarmup(player.getName()) != 0) {
                                                         Integer w = over9000homes.this.getPrivateWarmup(player.getName());
                                                         player.sendMessage(over9000homes.this.text("warmup",w.toString()));
-                                                        over9000homes.this.sendIfOnline(heh.sender, over9000homes.this.text("warmup2",player.getName(),w.toString()));
+                                                        over9000homes.this.sendIfOnline(invite.sender, over9000homes.this.text("warmup2",player.getName(),w.toString()));
                                                         over9000homes.this.isTp.put(player.getName(), player.getLocation());
                                                         over9000homes.this.invites.remove(player.getName());
                                                         over9000homes.this.getServer().getScheduler().scheduleSyncDelayedTask(over9000homes.instance, new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                        over9000homes.this.teleportPlayer(xyz, heh.home, true);
-                                                                        over9000homes.this.isTp.remove(xyz.getName());
-                                                                        over9000homes.this.sendIfOnline(heh.sender, over9000homes.this.text("teleported2",xyz.getName(),foobar));
+                                                                        over9000homes.this.teleportPlayer(player, invite.home, true);
+                                                                        over9000homes.this.isTp.remove(player.getName());
+                                                                        over9000homes.this.sendIfOnline(invite.sender, over9000homes.this.text("teleported2",player.getName(),invite.home.name));
                                                                 }
                                                         }, 20 * w);
                                                         return true;
                                                 }else {
-                                                        over9000homes.this.teleportPlayer(player, heh.home,true);
+                                                        over9000homes.this.teleportPlayer(player, invite.home,true);
                                                         over9000homes.this.invites.remove(player.getName());
-                                                        over9000homes.this.sendIfOnline(heh.sender, over9000homes.this.text("teleported2",player.getName(),foobar));
+                                                        over9000homes.this.sendIfOnline(invite.sender, over9000homes.this.text("teleported2",player.getName(),invite.home.name));
                                                         return true;
                                                 }
                                         }
@@ -305,10 +301,10 @@ public class over9000homes extends JavaPlugin {
                                                 return true;
                                         }
                                         if (over9000homes.this.invites.containsKey(player.getName()) && over9000homes.this.invites.get(player.getName()).expires >= over9000homes.this.getUnixTimeStamp()) {
-                                                Invite heh = over9000homes.this.invites.get(player.getName());
+                                                Invite invite = over9000homes.this.invites.get(player.getName());
                                                 over9000homes.this.invites.remove(player.getName());
                                                 player.sendMessage(over9000homes.this.text("decline"));
-                                                over9000homes.this.sendIfOnline(heh.sender, over9000homes.this.text("decline2",player.getName()));
+                                                over9000homes.this.sendIfOnline(invite.sender, over9000homes.this.text("decline2",player.getName()));
                                                 return true;
                                         }else {
                                                 player.sendMessage(over9000homes.this.text("notInvited"));
@@ -359,12 +355,12 @@ public class over9000homes extends JavaPlugin {
                                                         if (args.length != 3)	return false;
                                                         int count = 0;
                                                         for (String file : new File("plugins/over9000homes/homes").list()) {
-                                                                String heh = file.split("\\.")[0];
-                                                                Vector<Home> homes = over9000homes.this.getHomes(heh);
+                                                                String playerName = file.split("\\.")[0];
+                                                                Vector<Home> homes = over9000homes.this.getHomes(playerName);
                                                                 for (Home home : homes) {
                                                                         if (home.world.equals(args[2])) {
                                                                                 try {
-                                                                                        over9000homes.this.deleteHome(heh,home.name);
+                                                                                        over9000homes.this.deleteHome(playerName,home.name);
                                                                                 } catch (IOException e) {
                                                                                         e.printStackTrace();
                                                                                 }
@@ -555,14 +551,14 @@ public class over9000homes extends JavaPlugin {
                                         if (!over9000homes.this.cooldownCheck(player.getName())) {
                                                 Long current = over9000homes.this.getUnixTimeStamp();
                                                 Long last = over9000homes.this.tps.get(player.getName());
-                                                Long hehe = over9000homes.this.getPrivateCooldown(player.getName()) - (current - last);
-                                                Long minutes = (long) Math.floor(hehe / 60);
-                                                Long seconds = hehe - minutes * 60;
-                                                if (hehe > 0) {
-                                                        if (hehe > 60) {
+                                                Long secondsLeft = over9000homes.this.getPrivateCooldown(player.getName()) - (current - last);
+                                                Long minutes = (long) Math.floor(secondsLeft / 60);
+                                                Long seconds = secondsLeft - minutes * 60;
+                                                if (secondsLeft > 0) {
+                                                        if (secondsLeft > 60) {
                                                                 player.sendMessage(over9000homes.this.text("cooldown2",String.valueOf(minutes),String.valueOf(seconds)));
                                                         }else {
-                                                                player.sendMessage(over9000homes.this.text("cooldown",String.valueOf(hehe)));
+                                                                player.sendMessage(over9000homes.this.text("cooldown",String.valueOf(secondsLeft)));
                                                         }
                                                         return true;
                                                 }
@@ -574,9 +570,9 @@ public class over9000homes extends JavaPlugin {
                                                 if (!over9000homes.this.teleportToNearest) {
                                                         homeName = over9000homes.this.defaultHomeName;
                                                         if (!over9000homes.this.homeExists(u, homeName)) {
-                                                                Vector<Home> heh = over9000homes.this.getHomes(u);
-                                                                if (heh.size() > 0) {
-                                                                        homeName = heh.get(0).name;
+                                                                Vector<Home> homes = over9000homes.this.getHomes(u);
+                                                                if (homes.size() > 0) {
+                                                                        homeName = homes.get(0).name;
                                                                 }
                                                         }
                                                 }else {
@@ -599,9 +595,6 @@ public class over9000homes extends JavaPlugin {
                                         }
 
                                         Home h = over9000homes.this.getHome(u,homeName);
-                                        final String foobar = homeName;
-                                        final Player xyz = player;
-                                        final double madHomeCost = homeCost;
                                         if (over9000homes.this.warmup != 0	&& over9000homes.this.getPrivateWarmup(player.getName()) != 0) {
 
                                                 Integer w = over9000homes.this.getPrivateWarmup(player.getName());
@@ -610,10 +603,10 @@ public class over9000homes extends JavaPlugin {
                                                 over9000homes.this.getServer().getScheduler().scheduleSyncDelayedTask(over9000homes.instance, new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                        over9000homes.this.teleportPlayer(xyz, h, true);
-                                                                        if (over9000homes.this.useVault) Vault.substract(player, madHomeCost);
-                                                                        if (over9000homes.this.useVault && madHomeCost > 0) xyz.sendMessage(over9000homes.this.text("paid",String.valueOf(madHomeCost)));
-                                                                        over9000homes.this.isTp.remove(xyz.getName());
+                                                                        over9000homes.this.teleportPlayer(player, h, true);
+                                                                        if (over9000homes.this.useVault) Vault.substract(player, homeCost);
+                                                                        if (over9000homes.this.useVault && homeCost > 0) player.sendMessage(over9000homes.this.text("paid",String.valueOf(homeCost)));
+                                                                        over9000homes.this.isTp.remove(player.getName());
                                                                 }
                                                         }, 20 * w);
                                                 return true;
@@ -658,9 +651,9 @@ public class over9000homes extends JavaPlugin {
                                         if (args.length == 0) {
                                                 homeName = over9000homes.this.defaultHomeName;
                                                 if (!over9000homes.this.homeExists(u, homeName)) {
-                                                        Vector<Home> heh = over9000homes.this.getHomes(u);
-                                                        if (heh.size() > 0) {
-                                                                homeName = heh.get(0).name;
+                                                        Vector<Home> homes = over9000homes.this.getHomes(u);
+                                                        if (homes.size() > 0) {
+                                                                homeName = homes.get(0).name;
                                                         }
                                                 }
                                         }else {
@@ -835,15 +828,13 @@ public class over9000homes extends JavaPlugin {
         // Get max homes player can set
         private Long maxHomes(World world, String player) {
                 if (getServer().getPlayer(player).hasPermission("over9000homes.infinite"))	return (long) -1;
-                Long result = (long) -1;
                 if (!this.newGroups) {
                         for (PermissionAttachmentInfo atts : getPermissions(getServer().getPlayer(player))) {
                                 String perm = atts.getPermission();
-                                String[] noob = perm.split("\\.");
-                                if (noob[0].equals("over9000homes") && noob[1].equals("maxhomes") && noob.length == 3) {
+                                String[] parts = perm.split("\\.");
+                                if (parts[0].equals("over9000homes") && parts[1].equals("maxhomes") && parts.length == 3) {
                                         try {
-                                                result = Long.parseLong(noob[2].trim());
-                                                return result;
+                                                return Long.parseLong(parts[2].trim());
                                         }catch (NumberFormatException nfe) {
                                                 continue;
                                         }
@@ -867,15 +858,13 @@ public class over9000homes extends JavaPlugin {
         // Get player's cooldown
         private Integer getPrivateCooldown(String player) {
                 if (noCooldown(player)) return 0;
-                Integer result = 0;
                 if (!this.newGroups) {
                         for (PermissionAttachmentInfo atts : getPermissions(getServer().getPlayer(player))) {
                                 String perm = atts.getPermission();
-                                String[] noob = perm.split("\\.");
-                                if (noob[0].equals("over9000homes") && noob[1].equals("cooldown") && noob.length == 3) {
+                                String[] parts = perm.split("\\.");
+                                if (parts[0].equals("over9000homes") && parts[1].equals("cooldown") && parts.length == 3) {
                                         try {
-                                                result = Integer.parseInt(noob[2].trim());
-                                                return result;
+                                                return Integer.parseInt(parts[2].trim());
                                         }catch (NumberFormatException nfe) {
                                                 continue;
                                         }
@@ -900,15 +889,13 @@ public class over9000homes extends JavaPlugin {
         // Get player's warmup
         private Integer getPrivateWarmup(String player) {
                 if (noWarmup(player)) return 0;
-                Integer result = 0;
                 if (!this.newGroups) {
                         for (PermissionAttachmentInfo atts : getPermissions(getServer().getPlayer(player))) {
                                 String perm = atts.getPermission();
-                                String[] noob = perm.split("\\.");
-                                if (noob[0].equals("over9000homes") && noob[1].equals("warmup") && noob.length == 3) {
+                                String[] parts = perm.split("\\.");
+                                if (parts[0].equals("over9000homes") && parts[1].equals("warmup") && parts.length == 3) {
                                         try {
-                                                result = Integer.parseInt(noob[2].trim());
-                                                return result;
+                                                return Integer.parseInt(parts[2].trim());
                                         }catch (NumberFormatException nfe) {
                                                 continue;
                                         }
@@ -975,8 +962,7 @@ public class over9000homes extends JavaPlugin {
 
         // Get effective permissions of player
         public Set<PermissionAttachmentInfo> getPermissions(Player player) {
-                Set<PermissionAttachmentInfo> atts = player.getEffectivePermissions();
-                return atts;
+                return player.getEffectivePermissions();
         }
 
         public Home getNearestHome(String player, Location location, Player pl) {
@@ -1070,8 +1056,7 @@ public class over9000homes extends JavaPlugin {
 
         public FileConfiguration loadTranslation() {
                 try {
-                        FileConfiguration config = YamlConfiguration.loadConfiguration(new File("plugins/over9000homes/text_"+this.language+".yml"));
-                        return config;
+                        return YamlConfiguration.loadConfiguration(new File("plugins/over9000homes/text_"+this.language+".yml"));
                 } catch (Exception e) {
                         e.printStackTrace();
                         return null;
@@ -1086,34 +1071,34 @@ public class over9000homes extends JavaPlugin {
                 return retval;
         }
 
-        public String text(String heh) {
+        public String text(String key) {
                 FileConfiguration config = this.loadTranslation();
-                if (config.getString(heh) == null)
-                        {return this.parse(this.dt.get(heh));}
+                if (config.getString(key) == null)
+                        {return this.parse(this.defaultTranslations.get(key));}
                 else
-                        {return this.parse(config.getString(heh));}
+                        {return this.parse(config.getString(key));}
         }
 
-        public String text(String heh, String arg0) {
+        public String text(String key, String arg0) {
                 FileConfiguration config = this.loadTranslation();
-                if (config.getString(heh) == null)
-                        {return this.parse(String.format(this.dt.get(heh), arg0));}
+                if (config.getString(key) == null)
+                        {return this.parse(String.format(this.defaultTranslations.get(key), arg0));}
                 else
-                        {return this.parse(String.format(config.getString(heh), arg0));}
+                        {return this.parse(String.format(config.getString(key), arg0));}
         }
 
-        public String text(String heh, String arg0, String arg1) {
+        public String text(String key, String arg0, String arg1) {
                 FileConfiguration config = this.loadTranslation();
-                if (config.getString(heh) == null)
-                        {return this.parse(String.format(this.dt.get(heh), arg0, arg1));}
+                if (config.getString(key) == null)
+                        {return this.parse(String.format(this.defaultTranslations.get(key), arg0, arg1));}
                 else
-                        {return this.parse(String.format(config.getString(heh), arg0, arg1));}
+                        {return this.parse(String.format(config.getString(key), arg0, arg1));}
         }
 
         public int homesCount(String player) {
                 FileConfiguration config = this.loadHomes(player);
                 int count = 0;
-                Set<String> worlds = (Set<String>) config.getKeys(false);
+                Set<String> worlds = config.getKeys(false);
                 for (String world : worlds) {
                         Set<String> homes = config.getConfigurationSection(world).getKeys(false);
                         for (String home : homes) {
@@ -1170,24 +1155,24 @@ public class over9000homes extends JavaPlugin {
         // Transfer CommandBook homes to over9000homes
         public boolean transfer_CommandBook(String path) throws IOException {
                 if (!new File(path).exists())	return false;
-                File[] heh = new File(path).listFiles();
-                for (File f : heh) {
+                File[] files = new File(path).listFiles();
+                for (File f : files) {
                         Vector<String> allLines = this.readAllLines(f);
                         for (String line : allLines) {
                                 if (line.indexOf(",") == -1)	continue;
                                 try {
-                                        String[] mad = line.split(",");
-                                        for (int i = 0 ; i < mad.length ; i++) {
-                                                mad[i] = mad[i].replaceAll("\"","");
+                                        String[] fields = line.split(",");
+                                        for (int i = 0 ; i < fields.length ; i++) {
+                                                fields[i] = fields[i].replaceAll("\"","");
                                         }
-                                        String name     = mad[0].trim();
-                                        String worldName= mad[1];
-                                        String creator  = mad[2];
-                                        double x        = Double.parseDouble(mad[3]);
-                                        double y        = Double.parseDouble(mad[4]);
-                                        double z        = Double.parseDouble(mad[5]);
-                                        float pitch     = Float.parseFloat(mad[6]);
-                                        float yaw       = Float.parseFloat(mad[7]);
+                                        String name     = fields[0].trim();
+                                        String worldName= fields[1];
+                                        String creator  = fields[2];
+                                        double x        = Double.parseDouble(fields[3]);
+                                        double y        = Double.parseDouble(fields[4]);
+                                        double z        = Double.parseDouble(fields[5]);
+                                        float pitch     = Float.parseFloat(fields[6]);
+                                        float yaw       = Float.parseFloat(fields[7]);
                                         Location rLoc = new Location(this.getServer().getWorld(worldName),x,y,z);
                                         rLoc.setYaw(yaw);
                                         rLoc.setPitch(pitch);
@@ -1204,8 +1189,8 @@ public class over9000homes extends JavaPlugin {
         // Transfer MultipleHomes homes to over9000homes
         public boolean transfer(String path) throws IOException {
                 if (!new File(path).exists())	return false;
-                File[] heh = new File(path).listFiles();
-                for (File f : heh) {
+                File[] files = new File(path).listFiles();
+                for (File f : files) {
                         Vector<String> allLines = this.readAllLines(f);
                         for (String line : allLines) {
                                 if (line.indexOf(":") == -1)	continue;
@@ -1213,10 +1198,10 @@ public class over9000homes extends JavaPlugin {
                                 int indexOfSplitter = line.indexOf(":");
                                 String player = line.substring(0,indexOfSplitter);
                                 String coord = line.substring(indexOfSplitter+1);
-                                String[] fu = coord.split("_", 6);
-                                Location rLoc = new Location(this.getServer().getWorld(fu[5]),Double.valueOf(fu[0]),Double.valueOf(fu[1]),Double.valueOf(fu[2]));
-                                rLoc.setYaw(Float.valueOf(fu[3]));
-                                rLoc.setPitch(Float.valueOf(fu[4]));
+                                String[] parts = coord.split("_", 6);
+                                Location rLoc = new Location(this.getServer().getWorld(parts[5]),Double.valueOf(parts[0]),Double.valueOf(parts[1]),Double.valueOf(parts[2]));
+                                rLoc.setYaw(Float.valueOf(parts[3]));
+                                rLoc.setPitch(Float.valueOf(parts[4]));
 
                                 String homeName = f.getName().replace("home_","").replace(".txt", "");
                                 this.setHome(player, homeName, rLoc);
@@ -1227,9 +1212,9 @@ public class over9000homes extends JavaPlugin {
 
         public Vector<Home> getHomes(String player) {
                 FileConfiguration config = this.loadHomes(player);
-                Vector<Home> heh = new Vector<Home>();
+                Vector<Home> result = new Vector<Home>();
 
-                Set<String> worlds = (Set<String>) config.getKeys(false);
+                Set<String> worlds = config.getKeys(false);
                 for (String world : worlds) {
                         Set<String> homes = config.getConfigurationSection(world).getKeys(false);
                         for (String home : homes) {
@@ -1241,16 +1226,16 @@ public class over9000homes extends JavaPlugin {
                                 tmp.y = config.getDouble(world+"."+home+".y", 0);
                                 tmp.z = config.getDouble(world+"."+home+".z", 0);
                                 tmp.yaw = (float) config.getDouble(world+"."+home+".yaw", 0);
-                                heh.add(tmp);
+                                result.add(tmp);
                         }
                 }
-                return heh;
+                return result;
         }
 
         public Vector<String> getHomes_s(String player) {
-                Vector<Home> heh = this.getHomes(player);
+                Vector<Home> homes = this.getHomes(player);
                 Vector<String> ret = new Vector<String>();
-                for (Home h : heh) {
+                for (Home h : homes) {
                         ret.add(h.name);
                 }
                 return ret;
@@ -1259,9 +1244,9 @@ public class over9000homes extends JavaPlugin {
         // Display Homes
         public void homesList(String player, String currentWorld, Integer page, Player sender) {
 
-                Vector<Home> heh = this.getHomes(player);
+                Vector<Home> homes = this.getHomes(player);
 
-                Integer homesCount = heh.size();
+                Integer homesCount = homes.size();
                 Integer pageCount = (int) Math.ceil((double) homesCount / this.homesPerPage);
 
                 if (page <= 0) {
@@ -1273,7 +1258,7 @@ public class over9000homes extends JavaPlugin {
                         sender.sendMessage(this.text("page",page.toString(),pageCount.toString()));
                         for (int i = startIndex; i < (startIndex + this.homesPerPage); i++) {
                                 if (homesCount > i) {
-                                        Home h = heh.get(i);
+                                        Home h = homes.get(i);
                                         if (h.world.equals(currentWorld))
                                                 {sender.sendMessage(ChatColor.AQUA+h.name);}
                                         else
@@ -1299,8 +1284,8 @@ public class over9000homes extends JavaPlugin {
 
         public boolean hasAccount(String player) {
                 try {
-                        File heh = this.homeFile(player);
-                        return heh.exists();
+                        File file = this.homeFile(player);
+                        return file.exists();
                 } catch (IOException e) {
                         return false;
                 }
@@ -1321,13 +1306,12 @@ public class over9000homes extends JavaPlugin {
         // Load a player's homes file, creating it if missing
         public FileConfiguration loadHomes(String player) {
                 try {
-                        File heh = this.homeFile(player);
-                        if (!heh.exists()) {
+                        File file = this.homeFile(player);
+                        if (!file.exists()) {
                                 this.log.info(player +"'s homes file not found. Let's create it!");
-                                heh.createNewFile();
+                                file.createNewFile();
                         }
-                        FileConfiguration config = YamlConfiguration.loadConfiguration(heh);
-                        return config;
+                        return YamlConfiguration.loadConfiguration(file);
                 } catch (Exception e) {
                         e.printStackTrace();
                         return null;
