@@ -89,10 +89,7 @@ public class SpoutUtils {
 			prev.setEnabled(false);
 		}
 		if (prev.isEnabled()) {
-
-			new String();
 			prev.setTooltip(String.valueOf(pageNumber - 1));
-
 		}
 
 		GenericLabel label = new GenericLabel(String.valueOf(pageNumber));
@@ -109,10 +106,7 @@ public class SpoutUtils {
 			next.setEnabled(false);
 		}
 		if (next.isEnabled()) {
-
-			new String();
 			next.setTooltip(String.valueOf(pageNumber + 1));
-
 		}
 
 		Vector<Widget> result = new Vector<Widget>();
@@ -175,9 +169,9 @@ public class SpoutUtils {
 		popup.attachWidget(tpLabel);
 
 		TeleportTextField tpField = new TeleportTextField(splayer.getName());
-		Button tpButton = new GoButton(splayer.getName());
+		GoButton tpButton = new GoButton(splayer.getName());
 		tpField.setButton(tpButton);
-		((GoButton) tpButton).setTextField(tpField);
+		tpButton.setTextField(tpField);
 		tpField.shiftYPos(25);
 		tpField.shiftXPos(205);
 		tpField.setWidth(100).setHeight(15);
@@ -206,8 +200,7 @@ public class SpoutUtils {
 	public static int getHomePagesCount(String player) {
 		Vector<Home> allHomes = plugin.getHomes(player);
 		Integer homesCount = allHomes.size();
-		Integer pageCount = (int) Math.ceil((double) homesCount / SPOUT_HOME_COUNT);
-		return pageCount;
+		return (int) Math.ceil((double) homesCount / SPOUT_HOME_COUNT);
 
 	}
 
@@ -218,7 +211,6 @@ public class SpoutUtils {
 	public static Vector<Home> getHomePage(String player, Integer page) {
 		Vector<Home> allHomes = plugin.getHomes(player);
 		Vector<Home> tmp = new Vector<Home>();
-		Home h;
 		Integer homesCount = allHomes.size();
 		Integer pageCount = (int) Math.ceil((double) homesCount / SPOUT_HOME_COUNT);
 		if (page <= 0) {
@@ -230,10 +222,7 @@ public class SpoutUtils {
 		Integer startIndex = (page - 1) * SPOUT_HOME_COUNT;
 		for (int i = startIndex; i < startIndex + SPOUT_HOME_COUNT; i++) {
 			if (homesCount > i) {
-
-				h = allHomes.get(i);
-				tmp.add(h);
-
+				tmp.add(allHomes.get(i));
 			}
 		}
 		return tmp;

@@ -1,7 +1,5 @@
 package me.zallalio.over9000homes;
 
-import org.bukkit.Bukkit;
-import org.getspout.spoutapi.SpoutManager;
 import org.getspout.spoutapi.event.screen.TextFieldChangeEvent;
 import org.getspout.spoutapi.gui.Button;
 import org.getspout.spoutapi.gui.GenericTextField;
@@ -24,7 +22,6 @@ class TeleportTextField extends GenericTextField {
 
 	@Override
 	public void onTextFieldChange(TextFieldChangeEvent event) {
-		SpoutManager.getPlayer(Bukkit.getServer().getPlayer(player));
 		// A new plugin object is built on every keystroke for the home lookup, instead of using
 		// the shared instance.
 		over9000homes plugin = new over9000homes();

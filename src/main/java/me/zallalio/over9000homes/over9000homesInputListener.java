@@ -23,7 +23,6 @@ public class over9000homesInputListener extends InputListener {
 			if (event.getScreenType() == ScreenType.GAME_SCREEN
 					|| event.getScreenType() == ScreenType.INGAME_MENU) {
 				String name = event.getPlayer().getName();
-				SpoutUtils.getHomePagesCount(name);
 				SpoutUtils.drawHomesPage(SpoutUtils.getHomePage(name, 1), event.getPlayer(), 1);
 			}
 		}
