@@ -45,7 +45,6 @@ import org.getspout.spoutapi.gui.GenericLabel;
 import org.getspout.spoutapi.gui.GenericPopup;
 import org.getspout.spoutapi.gui.GenericTextField;
 import org.getspout.spoutapi.gui.InGameHUD;
-import org.getspout.spoutapi.gui.PopupScreen;
 import org.getspout.spoutapi.gui.TextField;
 import org.getspout.spoutapi.gui.Widget;
 import org.getspout.spoutapi.gui.WidgetAnchor;
@@ -220,9 +219,9 @@ public class over9000homes extends JavaPlugin {
               // If the default home is missing, the first home in file order is used. With no
               // homes at all, the default name stays and the existence check below reports it as
               // not found.
-              Vector<Home> heh = getHomes(player.getName());
-              if (heh.size() > 0) {
-                homeName = heh.get(0).name;
+              Vector<Home> homes = getHomes(player.getName());
+              if (homes.size() > 0) {
+                homeName = homes.get(0).name;
               }
             }
           } else {
@@ -250,24 +249,22 @@ public class over9000homes extends JavaPlugin {
           player.sendMessage(text("alreadyInvited", invited));
           return true;
         }
-        Invite invite = new Invite();
+        final Invite invite = new Invite();
         invite.home = h;
         invite.sender = player.getName();
         // Expiry is an absolute time in seconds on the getUnixTimeStamp scale.
         invite.expires = getUnixTimeStamp() + inviteExpireTime;
         invites.put(invited, invite);
 
-        final String final_invited = invited;
-        final Invite final_invite = invite;
         getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 
           @Override
           public void run() {
             // Only an invite still waiting expires; one accepted, declined or replaced is gone.
-            if (invites.containsValue(final_invite)) {
+            if (invites.containsValue(invite)) {
               player.sendMessage(text("inviteExpired"));
-              sendIfOnline(final_invited, text("inviteExpired"));
-              invites.remove(final_invited);
+              sendIfOnline(invited, text("inviteExpired"));
+              invites.remove(invited);
             }
           }
 
@@ -290,29 +287,27 @@ public class over9000homes extends JavaPlugin {
           player.sendMessage(text("notInvited")); /* No invite? */
           return true;
         }
-        final Invite heh = invites.get(player.getName());
-        final String foobar = heh.home.name;
-        final Player xyz = player;
+        final Invite invite = invites.get(player.getName());
         if (warmup != 0 && !noWarmup(player.getName())) {
           player.sendMessage(text("warmup", warmup.toString()));
-          sendIfOnline(heh.sender, text("warmup2", player.getName(), warmup.toString()));
+          sendIfOnline(invite.sender, text("warmup2", player.getName(), warmup.toString()));
           isTp.put(player.getName(), player.getLocation());
           invites.remove(player.getName());
           getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 
             @Override
             public void run() {
-              teleportPlayer(xyz, heh.home, true);
-              isTp.remove(xyz.getName());
-              sendIfOnline(heh.sender, text("teleported2", xyz.getName(), foobar));
+              teleportPlayer(player, invite.home, true);
+              isTp.remove(player.getName());
+              sendIfOnline(invite.sender, text("teleported2", player.getName(), invite.home.name));
             }
 
           }, 20 * warmup);
           return true;
         }
-        teleportPlayer(player, heh.home, true);
+        teleportPlayer(player, invite.home, true);
         invites.remove(player.getName());
-        sendIfOnline(heh.sender, text("teleported2", player.getName(), foobar));
+        sendIfOnline(invite.sender, text("teleported2", player.getName(), invite.home.name));
         return true;
       }
     });
@@ -328,10 +323,10 @@ public class over9000homes extends JavaPlugin {
           player.sendMessage(text("notInvited")); /* No invite? */
           return true;
         }
-        Invite heh = invites.get(player.getName());
+        Invite invite = invites.get(player.getName());
         invites.remove(player.getName());
         player.sendMessage(text("decline"));
-        sendIfOnline(heh.sender, text("decline2", player.getName()));
+        sendIfOnline(invite.sender, text("decline2", player.getName()));
         return true;
       }
     });
@@ -372,11 +367,11 @@ public class over9000homes extends JavaPlugin {
             String[] files = new File("plugins/over9000homes/homes").list();
             for (String file : files) {
               // The player name is the file name up to its first dot.
-              String heh = file.split("\\.")[0];
-              Vector<Home> homes = getHomes(heh);
+              String playerName = file.split("\\.")[0];
+              Vector<Home> homes = getHomes(playerName);
               for (Home home : homes) {
                 if (home.world.equals(args[2])) {
-                  deleteHome(heh, home.name);
+                  deleteHome(playerName, home.name);
                   count++;
                 }
               }
@@ -563,7 +558,7 @@ public class over9000homes extends JavaPlugin {
           player.sendMessage(text("noHome"));
           return true;
         }
-        double homeCost = getHomeCost(player.getWorld().getName(), player.getName());
+        final double homeCost = getHomeCost(player.getWorld().getName(), player.getName());
         if (useRegister && !Register.hasEnough(player, homeCost)) {
           /* You do not have enough money. */
           player.sendMessage(text("noMoney", String.valueOf(homeCost), String.valueOf(Register.getMoney(player))));
@@ -578,17 +573,17 @@ public class over9000homes extends JavaPlugin {
         if (!cooldownCheck(player.getName())) {
           Long current = getUnixTimeStamp();
           Long last = tps.get(player.getName());
-          // Seconds left on the cooldown. With cooldown 300, last 1000 and current 1100, hehe is
-          // 200, which gives 3 min 20 sec. With cooldown 60 and 30 seconds elapsed, hehe is 30,
+          // Seconds left on the cooldown. With cooldown 300, last 1000 and current 1100, secondsLeft is
+          // 200, which gives 3 min 20 sec. With cooldown 60 and 30 seconds elapsed, secondsLeft is 30,
           // which gives 0 min 30 sec and uses the shorter message.
-          Long hehe = (cooldown - (current - last));
-          // hehe / 60 is already long division, so the floor has nothing left to round.
-          Long minutes = (long) Math.floor(hehe / 60);
-          Long seconds = hehe - minutes * 60;
-          if (hehe > 60) {
+          Long secondsLeft = (cooldown - (current - last));
+          // secondsLeft / 60 is already long division, so the floor has nothing left to round.
+          Long minutes = (long) Math.floor(secondsLeft / 60);
+          Long seconds = secondsLeft - minutes * 60;
+          if (secondsLeft > 60) {
             player.sendMessage(text("cooldown2", String.valueOf(minutes), String.valueOf(seconds)));
           } else {
-            player.sendMessage(text("cooldown", String.valueOf(hehe)));
+            player.sendMessage(text("cooldown", String.valueOf(secondsLeft)));
           }
           return true;
         }
@@ -597,9 +592,9 @@ public class over9000homes extends JavaPlugin {
           if (!teleportToNearest) {
             homeName = defaultHomeName;
             if (!homeExists(u, homeName)) {
-              Vector<Home> heh = getHomes(u);
-              if (heh.size() > 0) {
-                homeName = heh.get(0).name;
+              Vector<Home> homes = getHomes(u);
+              if (homes.size() > 0) {
+                homeName = homes.get(0).name;
               }
             }
           } else {
@@ -621,9 +616,6 @@ public class over9000homes extends JavaPlugin {
           return true;
         }
         final Home h = getHome(u, homeName);
-        final String foobar = homeName;
-        final Player xyz = player;
-        final double madHomeCost = homeCost;
         if (warmup != 0 && !noWarmup(player.getName())) {
           player.sendMessage(text("warmup", warmup.toString()));
           // Records the player's location while the warmup runs. The check at the start of /home
@@ -633,14 +625,14 @@ public class over9000homes extends JavaPlugin {
 
             @Override
             public void run() {
-              teleportPlayer(xyz, h, true);
+              teleportPlayer(player, h, true);
               if (useRegister) {
-                Register.substract(xyz, madHomeCost);
+                Register.substract(player, homeCost);
               }
-              if (useRegister && madHomeCost > 0.0) {
-                xyz.sendMessage(text("paid", String.valueOf(madHomeCost)));
+              if (useRegister && homeCost > 0.0) {
+                player.sendMessage(text("paid", String.valueOf(homeCost)));
               }
-              isTp.remove(xyz.getName());
+              isTp.remove(player.getName());
             }
 
           }, 20 * warmup);
@@ -687,9 +679,9 @@ public class over9000homes extends JavaPlugin {
         if (args.length == 0) {
           homeName = defaultHomeName;
           if (!homeExists(u, homeName)) {
-            Vector<Home> heh = getHomes(u);
-            if (heh.size() > 0) {
-              homeName = heh.get(0).name;
+            Vector<Home> homes = getHomes(u);
+            if (homes.size() > 0) {
+              homeName = homes.get(0).name;
             }
           }
         } else {
@@ -858,17 +850,15 @@ public class over9000homes extends JavaPlugin {
       log.info("infinite homes: " + player);
       return -1L;
     }
-    Long result = -1L;
     Set<PermissionAttachmentInfo> atts = getPermissions(getServer().getPlayer(player));
     for (PermissionAttachmentInfo att : atts) {
       String perm = att.getPermission();
-      String[] noob = perm.split("\\.");
+      String[] parts = perm.split("\\.");
       // Permission nodes of the form over9000homes.maxhomes.N set the limit. The first one whose N
       // parses wins, and nodes with a non-numeric N are skipped.
-      if (noob[0].equals("over9000homes") && noob[1].equals("maxhomes") && noob.length == 3) {
+      if (parts[0].equals("over9000homes") && parts[1].equals("maxhomes") && parts.length == 3) {
         try {
-          result = Long.parseLong(noob[2].trim());
-          return result;
+          return Long.parseLong(parts[2].trim());
         } catch (NumberFormatException nfe) {
           continue;
         }
@@ -936,8 +926,7 @@ public class over9000homes extends JavaPlugin {
   }
 
   public Set<PermissionAttachmentInfo> getPermissions(Player player) {
-    Set<PermissionAttachmentInfo> atts = player.getEffectivePermissions();
-    return atts;
+    return player.getEffectivePermissions();
   }
 
   /**
@@ -1036,20 +1025,17 @@ public class over9000homes extends JavaPlugin {
   }
 
   public String read(String root) {
-    Configuration config = load();
-    return config.getString(root);
+    return load().getString(root);
   }
 
   public long readLong(String root) {
-    Configuration config = load();
     // A missing key gives -1. Whole numbers only.
-    return config.getInt(root, -1);
+    return load().getInt(root, -1);
   }
 
   public boolean readBoolean(String root) {
-    Configuration config = load();
     // A missing key gives false. Call sites that need another default check getProperty first.
-    return config.getBoolean(root, false);
+    return load().getBoolean(root, false);
   }
 
   /**
@@ -1091,30 +1077,30 @@ public class over9000homes extends JavaPlugin {
    * The translation file is read on every call, so edits take effect without a restart. A key
    * present there overrides the built-in default.
    */
-  public String text(String heh) {
+  public String text(String key) {
     Configuration config = loadTranslation();
-    if (config.getProperty(heh) == null) {
-      return parse(defaultTranslations.get(heh));
+    if (config.getProperty(key) == null) {
+      return parse(defaultTranslations.get(key));
     } else {
-      return parse(config.getString(heh));
+      return parse(config.getString(key));
     }
   }
 
-  public String text(String heh, String arg0) {
+  public String text(String key, String arg0) {
     Configuration config = loadTranslation();
-    if (config.getProperty(heh) == null) {
-      return parse(String.format(defaultTranslations.get(heh), arg0));
+    if (config.getProperty(key) == null) {
+      return parse(String.format(defaultTranslations.get(key), arg0));
     } else {
-      return parse(String.format(config.getString(heh), arg0));
+      return parse(String.format(config.getString(key), arg0));
     }
   }
 
-  public String text(String heh, String arg0, String arg1) {
+  public String text(String key, String arg0, String arg1) {
     Configuration config = loadTranslation();
-    if (config.getProperty(heh) == null) {
-      return parse(String.format(defaultTranslations.get(heh), arg0, arg1));
+    if (config.getProperty(key) == null) {
+      return parse(String.format(defaultTranslations.get(key), arg0, arg1));
     } else {
-      return parse(String.format(config.getString(heh), arg0, arg1));
+      return parse(String.format(config.getString(key), arg0, arg1));
     }
   }
 
@@ -1195,8 +1181,8 @@ public class over9000homes extends JavaPlugin {
     if (!new File(path).exists()) {
       return false;
     }
-    File[] heh = new File(path).listFiles();
-    for (File f : heh) {
+    File[] files = new File(path).listFiles();
+    for (File f : files) {
       Vector<String> allLines = readAllLines(f);
       for (String line : allLines) {
         // Lines without a colon carry no home and are skipped.
@@ -1211,10 +1197,10 @@ public class over9000homes extends JavaPlugin {
         int indexOfSplitter = line.indexOf(":");
         String player = line.substring(0, indexOfSplitter);
         String coord = line.substring(indexOfSplitter + 1);
-        String fu[] = coord.split("_");
-        Location rLoc = new Location(getServer().getWorld(fu[5]), Double.valueOf(fu[0]), Double.valueOf(fu[1]), Double.valueOf(fu[2]));
-        rLoc.setYaw(Float.valueOf(fu[3]));
-        rLoc.setPitch(Float.valueOf(fu[4]));
+        String parts[] = coord.split("_");
+        Location rLoc = new Location(getServer().getWorld(parts[5]), Double.valueOf(parts[0]), Double.valueOf(parts[1]), Double.valueOf(parts[2]));
+        rLoc.setYaw(Float.valueOf(parts[3]));
+        rLoc.setPitch(Float.valueOf(parts[4]));
         String homeName = f.getName().replace("home_", "").replace(".txt", "");
         setHome(player, homeName, rLoc);
       }
@@ -1224,7 +1210,7 @@ public class over9000homes extends JavaPlugin {
 
   public Vector<Home> getHomes(String player) {
     Configuration config = loadHomes(player);
-    Vector<Home> heh = new Vector<Home>();
+    Vector<Home> result = new Vector<Home>();
     List<String> worlds = config.getKeys();
     for (String world : worlds) {
       List<String> homes = config.getKeys(world);
@@ -1233,23 +1219,23 @@ public class over9000homes extends JavaPlugin {
         tmp.name = home;
         tmp.pitch = (float) config.getDouble(world + "." + home + ".pitch", 0.0);
         tmp.world = world;
-        tmp.x = (double) config.getDouble(world + "." + home + ".x", 0.0);
-        tmp.y = (double) config.getDouble(world + "." + home + ".y", 0.0);
-        tmp.z = (double) config.getDouble(world + "." + home + ".z", 0.0);
+        tmp.x = config.getDouble(world + "." + home + ".x", 0.0);
+        tmp.y = config.getDouble(world + "." + home + ".y", 0.0);
+        tmp.z = config.getDouble(world + "." + home + ".z", 0.0);
         tmp.yaw = (float) config.getDouble(world + "." + home + ".yaw", 0.0);
-        heh.add(tmp);
+        result.add(tmp);
       }
     }
-    return heh;
+    return result;
   }
 
   /**
    * Names only. A name used in two worlds appears twice.
    */
   public Vector<String> getHomes_s(String player) {
-    Vector<Home> heh = getHomes(player);
+    Vector<Home> homes = getHomes(player);
     Vector<String> ret = new Vector<String>();
-    for (Home h : heh) {
+    for (Home h : homes) {
       ret.add(h.name);
     }
     return ret;
@@ -1289,9 +1275,9 @@ public class over9000homes extends JavaPlugin {
     return v;
   }
 
-  public Vector<Widget> getPrevNextBox(SpoutPlayer splayer, Integer pageNumber, Container box, Container me1) {
+  public Vector<Widget> getPrevNextBox(SpoutPlayer splayer, Integer pageNumber, Container box, Container prevNext) {
     // Holds the page number it will load, not the current page.
-    Button prev = new PreviousButton(pageNumber - 1, box, splayer.getName(), me1);
+    Button prev = new PreviousButton(pageNumber - 1, box, splayer.getName(), prevNext);
     prev.setWidth(50).setHeight(20);
     prev.shiftYPos(205);
     prev.shiftXPos(145);
@@ -1301,10 +1287,9 @@ public class over9000homes extends JavaPlugin {
       prev.setEnabled(false);
     }
     if (prev.isEnabled()) {
-      String bah = new String();
       prev.setTooltip(String.valueOf(pageNumber - 1));
     }
-    Button next = new NextButton(pageNumber + 1, box, splayer.getName(), me1);
+    Button next = new NextButton(pageNumber + 1, box, splayer.getName(), prevNext);
     next.setWidth(50).setHeight(20);
     next.shiftYPos(205);
     next.shiftXPos(200);
@@ -1312,7 +1297,6 @@ public class over9000homes extends JavaPlugin {
       next.setEnabled(false);
     }
     if (next.isEnabled()) {
-      String bah = new String();
       next.setTooltip(String.valueOf(pageNumber + 1));
     }
     Vector<Widget> result = new Vector<Widget>();
@@ -1375,7 +1359,7 @@ public class over9000homes extends JavaPlugin {
       prevNextContainer.addChild(widg);
     }
     popup.attachWidget(this, prevNextContainer);
-    igh.attachPopupScreen((PopupScreen) popup);
+    igh.attachPopupScreen(popup);
   }
   /*
    * Popup widgets
@@ -1398,33 +1382,33 @@ public class over9000homes extends JavaPlugin {
        * Check if it's numeric
        */
       if (event.getNewText().matches("[0-9]+")) {
-        int hehi = Integer.parseInt(event.getNewText());
+        int page = Integer.parseInt(event.getNewText());
         /*
          * Pages check
          */
-        if (hehi > getHomePagesCount(player)) {
+        if (page > getHomePagesCount(player)) {
           return;
         }
-        if (hehi <= 0) {
+        if (page <= 0) {
           return;
         }
-        Vector<Home> h = getHomePage(player, hehi);
+        Vector<Home> h = getHomePage(player, page);
         Vector<Container> boxVector = getHomesBox(h, SpoutManager.getPlayer(getServer().getPlayer(player)));
         // getChildren returns an array, so children can be removed while the loop walks it.
         Widget[] children = box.getChildren();
-        for (Widget thewidg : children) {
-          box.removeChild(thewidg);
+        for (Widget widg : children) {
+          box.removeChild(widg);
         }
         for (Container cont : boxVector) {
           box.addChild(cont);
         }
         Widget[] prevNextChildren = prevNext.getChildren();
-        for (Widget thewidg : prevNextChildren) {
-          prevNext.removeChild(thewidg);
+        for (Widget widg : prevNextChildren) {
+          prevNext.removeChild(widg);
         }
-        Vector<Widget> prevNextVector = getPrevNextBox(SpoutManager.getPlayer(getServer().getPlayer(player)), hehi, box, prevNext);
-        for (Widget widgz : prevNextVector) {
-          prevNext.addChild(widgz);
+        Vector<Widget> prevNextVector = getPrevNextBox(SpoutManager.getPlayer(getServer().getPlayer(player)), page, box, prevNext);
+        for (Widget widg : prevNextVector) {
+          prevNext.addChild(widg);
         }
       }
     }
@@ -1445,7 +1429,6 @@ public class over9000homes extends JavaPlugin {
     }
 
     public void onTextFieldChange(TextFieldChangeEvent event) {
-      SpoutPlayer splayer = SpoutManager.getPlayer(getServer().getPlayer(player));
       // Go is enabled only while the typed text names an existing home.
       if (homeExists(player, event.getNewText())) {
         goButton.setEnabled(true);
@@ -1477,19 +1460,19 @@ public class over9000homes extends JavaPlugin {
       Vector<Home> h = getHomePage(player, currentPage);
       Vector<Container> boxVector = getHomesBox(h, SpoutManager.getPlayer(getServer().getPlayer(player)));
       Widget[] children = box.getChildren();
-      for (Widget thewidg : children) {
-        box.removeChild(thewidg);
+      for (Widget widg : children) {
+        box.removeChild(widg);
       }
       for (Container cont : boxVector) {
         box.addChild(cont);
       }
       Widget[] prevNextChildren = prevNext.getChildren();
-      for (Widget thewidg : prevNextChildren) {
-        prevNext.removeChild(thewidg);
+      for (Widget widg : prevNextChildren) {
+        prevNext.removeChild(widg);
       }
       Vector<Widget> prevNextVector = getPrevNextBox(SpoutManager.getPlayer(getServer().getPlayer(player)), currentPage, box, prevNext);
-      for (Widget widgz : prevNextVector) {
-        prevNext.addChild(widgz);
+      for (Widget widg : prevNextVector) {
+        prevNext.addChild(widg);
       }
     }
 
@@ -1514,19 +1497,19 @@ public class over9000homes extends JavaPlugin {
       Vector<Home> h = getHomePage(player, currentPage);
       Vector<Container> boxVector = getHomesBox(h, SpoutManager.getPlayer(getServer().getPlayer(player)));
       Widget[] children = box.getChildren();
-      for (Widget thewidg : children) {
-        box.removeChild(thewidg);
+      for (Widget widg : children) {
+        box.removeChild(widg);
       }
       for (Container cont : boxVector) {
         box.addChild(cont);
       }
       Widget[] prevNextChildren = prevNext.getChildren();
-      for (Widget thewidg : prevNextChildren) {
-        prevNext.removeChild(thewidg);
+      for (Widget widg : prevNextChildren) {
+        prevNext.removeChild(widg);
       }
       Vector<Widget> prevNextVector = getPrevNextBox(SpoutManager.getPlayer(getServer().getPlayer(player)), currentPage, box, prevNext);
-      for (Widget widgz : prevNextVector) {
-        prevNext.addChild(widgz);
+      for (Widget widg : prevNextVector) {
+        prevNext.addChild(widg);
       }
     }
 
@@ -1595,22 +1578,21 @@ public class over9000homes extends JavaPlugin {
   }
 
   public int getHomePagesCount(String player) {
-    Vector<Home> heh = getHomes(player);
-    Integer homesCount = heh.size();
+    Vector<Home> allHomes = getHomes(player);
+    Integer homesCount = allHomes.size();
     // Pages hold SPOUT_HOME_COUNT homes. For example, 7 homes give ceil(7 / 5) = 2 pages, and 0
     // homes give 0 pages.
-    Integer pageCount = (int) Math.ceil((double) (((double) homesCount) / ((double) SPOUT_HOME_COUNT)));
-    return pageCount;
+    return (int) Math.ceil((double) homesCount / SPOUT_HOME_COUNT);
   }
 
   /**
    * Returns the homes on one Spout popup page.
    */
   public Vector<Home> getHomePage(String player, Integer page) {
-    Vector<Home> heh = getHomes(player);
+    Vector<Home> allHomes = getHomes(player);
     Vector<Home> tmp = new Vector<Home>();
-    Integer homesCount = heh.size();
-    Integer pageCount = (int) Math.ceil((double) (((double) homesCount) / ((double) SPOUT_HOME_COUNT)));
+    Integer homesCount = allHomes.size();
+    Integer pageCount = (int) Math.ceil((double) homesCount / SPOUT_HOME_COUNT);
     // Returns null rather than an empty list when the page is out of range.
     if (page <= 0) {
       return null;
@@ -1623,8 +1605,7 @@ public class over9000homes extends JavaPlugin {
     Integer startIndex = (page - 1) * SPOUT_HOME_COUNT;
     for (int i = startIndex; i < (startIndex + SPOUT_HOME_COUNT); i++) {
       if (homesCount > i) {
-        Home h = heh.get(i);
-        tmp.add(h);
+        tmp.add(allHomes.get(i));
       }
     }
     return tmp;
@@ -1635,11 +1616,11 @@ public class over9000homes extends JavaPlugin {
    * their world name.
    */
   public void homesList(String player, String currentWorld, Integer page, Player sender) {
-    Vector<Home> heh = getHomes(player);
-    Integer homesCount = heh.size();
+    Vector<Home> homes = getHomes(player);
+    Integer homesCount = homes.size();
     // Chat pages hold homesPerPage homes. For example, 10 homes at 9 per page give 2 pages, and
     // page 2 starts at index 9. With 0 homes every positive page is out of range.
-    Integer pageCount = (int) Math.ceil((double) (((double) homesCount) / ((double) homesPerPage)));
+    Integer pageCount = (int) Math.ceil((double) homesCount / homesPerPage);
     if (page <= 0) {
       sender.sendMessage(text("incorrectPageNumber"));
       return;
@@ -1652,7 +1633,7 @@ public class over9000homes extends JavaPlugin {
     sender.sendMessage(text("page", page.toString(), pageCount.toString()));
     for (int i = startIndex; i < (startIndex + homesPerPage); i++) {
       if (homesCount > i) {
-        Home h = heh.get(i);
+        Home h = homes.get(i);
         if (h.world.equals(currentWorld)) {
           sender.sendMessage(ChatColor.AQUA + h.name);
         } else {
@@ -1677,28 +1658,28 @@ public class over9000homes extends JavaPlugin {
 
   public boolean hasAccount(String player) {
     // Says whether a homes file exists without creating one, unlike loadHomes.
-    File heh = new File(homesDir, player + ".yml");
-    if (!isInside(homesDir, heh)) {
+    File file = new File(homesDir, player + ".yml");
+    if (!isInside(homesDir, file)) {
       return false;
     }
-    return heh.exists();
+    return file.exists();
   }
 
   public Configuration loadHomes(String player) {
     try {
-      File heh = new File(homesDir, player + ".yml");
+      File file = new File(homesDir, player + ".yml");
       // The player name becomes a file name. A name that resolves outside the homes directory
       // throws here, and the catch below turns that into a null result.
-      if (!isInside(homesDir, heh)) {
+      if (!isInside(homesDir, file)) {
         throw new IOException("Invalid player name: " + player);
       }
       // A missing file is created empty, so the first lookup for a new name reports zero homes
       // rather than failing.
-      if (!heh.exists()) {
+      if (!file.exists()) {
         log.info(player + "'s homes file not found. Let's create it!");
-        heh.createNewFile();
+        file.createNewFile();
       }
-      Configuration config = new Configuration(heh);
+      Configuration config = new Configuration(file);
       config.load();
       return config;
     } catch (Exception e) {
