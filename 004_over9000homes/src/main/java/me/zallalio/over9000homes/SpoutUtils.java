@@ -12,7 +12,6 @@ import org.getspout.spoutapi.gui.GenericLabel;
 import org.getspout.spoutapi.gui.GenericPopup;
 import org.getspout.spoutapi.gui.GenericTextField;
 import org.getspout.spoutapi.gui.InGameHUD;
-import org.getspout.spoutapi.gui.PopupScreen;
 import org.getspout.spoutapi.gui.Widget;
 import org.getspout.spoutapi.gui.WidgetAnchor;
 import org.getspout.spoutapi.player.SpoutPlayer;
@@ -38,7 +37,7 @@ public class SpoutUtils {
 			//get the currently drawn home and its attributes
 			Container curHomeBox = new GenericContainer();
 			curHomeBox.setLayout(ContainerType.HORIZONTAL);
-			Home curHome = (Home)homes.get(i);
+			Home curHome = homes.get(i);
 			GenericLabel curHomeLabel = new GenericLabel(curHome.name);
 			// Names longer than 12 characters are cut to 12 plus "...", e.g. a 15-character name
 			// shows its first 12 followed by "...".
@@ -86,8 +85,8 @@ public class SpoutUtils {
 		return boxes;
 	}
 	
-	public static Vector<Widget> getPrevNextBox(SpoutPlayer splayer, Integer pageNumber, Container box, Container me) {
-		Button prev = new PreviousButton((int)(pageNumber-1), box, splayer.getName(), me);
+	public static Vector<Widget> getPrevNextBox(SpoutPlayer splayer, Integer pageNumber, Container box, Container prevNext) {
+		Button prev = new PreviousButton(pageNumber-1, box, splayer.getName(), prevNext);
 		prev.setWidth(50).setHeight(20);
 		
 		prev.shiftYPos(205);
@@ -99,9 +98,7 @@ public class SpoutUtils {
 		}
 		
 		if(prev.isEnabled()) {
-			String tmpString = new String();
-			tmpString = String.valueOf(pageNumber-1);
-			prev.setTooltip(tmpString);
+			prev.setTooltip(String.valueOf(pageNumber-1));
 		}
 		
 		GenericLabel label = new GenericLabel(String.valueOf(pageNumber));
@@ -109,7 +106,7 @@ public class SpoutUtils {
 		label.shiftYPos(210);
 		label.shiftXPos(196);
 		
-		Button next = new NextButton((int)(pageNumber + 1), box, splayer.getName(), me);
+		Button next = new NextButton(pageNumber + 1, box, splayer.getName(), prevNext);
 		next.setWidth(50).setHeight(20);
 		
 		next.shiftYPos(205);
@@ -122,9 +119,7 @@ public class SpoutUtils {
 		}
 		
 		if(next.isEnabled()) {
-			String tmpString = new String();
-			tmpString = String.valueOf(pageNumber+1);
-			next.setTooltip(tmpString);
+			next.setTooltip(String.valueOf(pageNumber+1));
 		}
 		
 		Vector<Widget> result = new Vector<Widget>();
@@ -201,16 +196,14 @@ public class SpoutUtils {
 		
 		// Any open popup is closed first so only one homes popup is shown at a time.
 		hud.closePopup();
-		hud.attachPopupScreen((PopupScreen)popup);
+		hud.attachPopupScreen(popup);
 	}
 	
 	public static int getHomePagesCount(String player) {
 		Vector<Home> allHomes = plugin.getHomes(player);
 		Integer homesCount = allHomes.size();
 		// Rounds up: 11 homes give ceil(11/5) = 3 pages; 0 homes give 0 pages.
-		Integer pageCount = (int)Math.ceil((double)homesCount/SPOUT_HOME_COUNT);
-		
-		return pageCount;
+		return (int)Math.ceil((double)homesCount/SPOUT_HOME_COUNT);
 	}
 	
 	public static Vector<Home> getHomePage(String player, Integer page) {
@@ -233,8 +226,7 @@ public class SpoutUtils {
 		// holds only index 10.
 		for(int i = startIndex; i < startIndex + SPOUT_HOME_COUNT; i++) {
 			if(homesCount > i) {
-				Home home = allHomes.get(i);
-				tmp.add(home);
+				tmp.add(allHomes.get(i));
 			}
 		}
 		

@@ -20,7 +20,6 @@ public class over9000homesInputListener extends InputListener {
 		if(event.getKey() == Keyboard.KEY_H) {
 			if( (event.getScreenType() == ScreenType.GAME_SCREEN) || (event.getScreenType() == ScreenType.INGAME_MENU) ) {
 				String name = event.getPlayer().getName();
-				SpoutUtils.getHomePagesCount(name);
 				// Always opens page 1, which is null when the player has no homes, giving an empty
 				// list.
 				SpoutUtils.drawHomesPage(SpoutUtils.getHomePage(name, 1), event.getPlayer(), 1);

@@ -16,7 +16,6 @@ public class over9000homesInputListener extends InputListener {
 		// on a sign or in any other screen does not open the homes list.
 		if(event.getKey() == Keyboard.KEY_H && (event.getScreenType() == ScreenType.GAME_SCREEN || event.getScreenType() == ScreenType.INGAME_MENU)) {
 			String player = event.getPlayer().getName();
-			plugin.getHomePagesCount(player);
 			// Always opens page 1.
 			plugin.drawHomesPage(plugin.getHomePage(player, 1), event.getPlayer(), 1);
 		}

@@ -25,7 +25,6 @@ public class over9000homesInputListener extends InputListener{
 				return;
 			}
 			String playerName = event.getPlayer().getName();
-			plugin.getHomePagesCount(playerName);
 			// Always opens page 1.
 			plugin.drawHomesPage(plugin.getHomePage(playerName, 1), event.getPlayer(), 1);
 		}
